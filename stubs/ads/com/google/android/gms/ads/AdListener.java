@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (no ad service is reached here): only what the app calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+}
