@@ -89,6 +89,7 @@ public class SplashActivity extends SherlockActivity {
 		protected void onPostExecute(Void result) {
 			Intent i = new Intent(SplashActivity.this, HomeActivity.class);
 			startActivity(i);
+			finish();
 		}
 
 	}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.google.android.gms.ads.AdSize;
@@ -60,6 +61,7 @@ public class VideoListFragment extends SherlockFragment implements
 	private int maxResults = 10;
 	private String[] channelIds;
 	int position;
+	static final String LOAD_FAILED = "Could not load the videos. Please try again.";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +105,7 @@ public class VideoListFragment extends SherlockFragment implements
 		});
 		
 		// Resetting the token and clearing the list together restarts paging from the first page;
-		// clearing alone would append the next page.
+		// clearing alone would append the next page. "Load more" comes back if the last page took it.
 		btnRefresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -111,6 +113,8 @@ public class VideoListFragment extends SherlockFragment implements
 				isConnect = true;
 				pageToken="";
 				videoAr.clear();
+				if (list.getFooterViewsCount() == 0)
+					list.addFooterView(btnLoadMore);
 				new GetVideosAsync().execute();
 				
 			}
@@ -266,8 +270,8 @@ public class VideoListFragment extends SherlockFragment implements
 
 			try {
 
-				// The first item's relatedPlaylists.uploads is taken; a reply with no items throws
-				// and is only logged, leaving playListId unchanged.
+				// The first item's relatedPlaylists.uploads is taken; a reply with no items throws,
+				// is told in a toast and leaves playListId unchanged.
 				JSONObject loginResponseObject = new JSONObject(loginResponse);
 				JSONObject thirdLevelJsonObject = loginResponseObject
 						.getJSONArray("items").getJSONObject(0)
@@ -278,13 +282,14 @@ public class VideoListFragment extends SherlockFragment implements
 				new GetVideosAsync().execute();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mProgressDialog.getContext(), LOAD_FAILED, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
 
 	/**
 	 * Fetches one page of playlist items and appends it to videoAr; the dialog is dismissed on
-	 * both success and parse failure.
+	 * both success and parse failure, and a failure is told in a toast.
 	 */
 	class GetVideosAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog mProgressDialog;
@@ -355,6 +360,7 @@ public class VideoListFragment extends SherlockFragment implements
 				e.printStackTrace();
 				if (mProgressDialog.isShowing())
 					mProgressDialog.dismiss();
+				Toast.makeText(mProgressDialog.getContext(), LOAD_FAILED, Toast.LENGTH_LONG).show();
 				// Items added before the failure stay in the list and are shown.
 				customVideosListAdapter.notifyDataSetChanged();
 			}

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import permis.codedelaroute.maroc.darija.ta3lim.R;
 import youtube.YouTubeStandIn;
@@ -105,6 +106,7 @@ public class AppTest {
 		assertTrue(((InterstitialAd) ad.get(null)).shown);
 		assertTrue(splash.progress > 100);
 		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
@@ -156,6 +158,7 @@ public class AppTest {
 		runTasks();
 		assertEquals(10, rows(list));
 		assertEquals("Lesson 1", title(list, 0));
+		assertEquals(1, list.list.getFooterViewsCount());
 	}
 
 	@Test
@@ -198,5 +201,6 @@ public class AppTest {
 		runTasks();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(10, rows(list));
+		assertNotNull(ShadowToast.getLatestToast());
 	}
 }
