@@ -239,7 +239,7 @@ public class VideoListFragment extends SherlockFragment implements
 	 */
 	class GetPlaylistIdAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog mProgressDialog;
-		String loginResponse = "";
+		String response = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -257,7 +257,7 @@ public class VideoListFragment extends SherlockFragment implements
 					+ getString(R.string.channel_name_final)
 					+ "&key="
 					+ getString(R.string.youtube_apikey);
-			loginResponse = new HTTPGet().getHTTPResponse(url);
+			response = new HTTPGet().getHTTPResponse(url);
 			return null;
 		}
 
@@ -272,12 +272,12 @@ public class VideoListFragment extends SherlockFragment implements
 
 				// The first item's relatedPlaylists.uploads is taken; a reply with no items throws,
 				// is told in a toast and leaves playListId unchanged.
-				JSONObject loginResponseObject = new JSONObject(loginResponse);
-				JSONObject thirdLevelJsonObject = loginResponseObject
+				JSONObject responseJson = new JSONObject(response);
+				JSONObject relatedPlaylists = responseJson
 						.getJSONArray("items").getJSONObject(0)
 						.getJSONObject("contentDetails")
 						.getJSONObject("relatedPlaylists");
-				playListId = thirdLevelJsonObject.getString("uploads");
+				playListId = relatedPlaylists.getString("uploads");
 				System.out.println(playListId);
 				new GetVideosAsync().execute();
 			} catch (Exception e) {
@@ -293,7 +293,7 @@ public class VideoListFragment extends SherlockFragment implements
 	 */
 	class GetVideosAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog mProgressDialog;
-		String loginResponse = "";
+		String response = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -315,7 +315,7 @@ public class VideoListFragment extends SherlockFragment implements
 					+ maxResults
 					+ "&pageToken="
 					+ pageToken;
-			loginResponse = new HTTPGet().getHTTPResponse(url);
+			response = new HTTPGet().getHTTPResponse(url);
 			return null;
 		}
 
@@ -325,8 +325,8 @@ public class VideoListFragment extends SherlockFragment implements
 
 			try {
 
-				JSONObject loginJson = new JSONObject(loginResponse);
-				JSONArray itemsJSONArray = loginJson.getJSONArray("items");
+				JSONObject responseJson = new JSONObject(response);
+				JSONArray itemsJSONArray = responseJson.getJSONArray("items");
 				for (int i = 0; i < itemsJSONArray.length(); i++) {
 					JSONObject snippetJsonObject = itemsJSONArray
 							.getJSONObject(i).getJSONObject("snippet");
@@ -343,8 +343,8 @@ public class VideoListFragment extends SherlockFragment implements
 					videoAr.add(new Video(videoId, title, description,
 							publishedAt, thumbnail));
 					// keep paging while the API reports another page, otherwise drop "load more"
-					if (loginJson.has("nextPageToken")) {
-						pageToken = loginJson.getString("nextPageToken");
+					if (responseJson.has("nextPageToken")) {
+						pageToken = responseJson.getString("nextPageToken");
 					} else {
 						// The footer count guard stops a second removal when a later page also
 						// lacks a token.
