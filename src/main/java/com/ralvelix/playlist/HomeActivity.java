@@ -72,7 +72,7 @@ public class HomeActivity extends SherlockFragmentActivity implements
 			Intent iRate = new Intent(Intent.ACTION_VIEW);
 			// Opens whatever app handles the store URL; with no handler installed, startActivity
 			// throws.
-			iRate.setData(Uri.parse((getString(R.string.gplay_url))));
+			iRate.setData(Uri.parse(getString(R.string.gplay_url)));
 			startActivity(iRate);
 
 			break;

@@ -55,14 +55,14 @@ public class SplashActivity extends SherlockActivity {
 	}
 
 	public static void showinterstitial() {
-		Runnable rev = new Runnable() {
+		Runnable loadAd = new Runnable() {
 
 			@Override
 			public void run() {
 				interstitial.loadAd(new AdRequest.Builder().build());
 			}
 		};
-		handler.post(rev);
+		handler.post(loadAd);
 	}
 
 	public class Loading extends AsyncTask<Void, Void, Void> {
